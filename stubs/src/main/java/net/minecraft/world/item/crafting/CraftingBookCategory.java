@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.world.item.crafting.CraftingBookCategory.
+package net.minecraft.world.item.crafting;
+
+import java.util.Locale;
+
+public enum CraftingBookCategory {
+    BUILDING, REDSTONE, EQUIPMENT, MISC;
+
+    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+}

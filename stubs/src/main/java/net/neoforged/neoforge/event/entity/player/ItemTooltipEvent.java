@@ -1,0 +1,34 @@
+// Stand-in for NeoForge 21.1: net.neoforged.neoforge.event.entity.player.ItemTooltipEvent.
+package net.neoforged.neoforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.bus.api.Event;
+
+public class ItemTooltipEvent extends Event {
+    private final ItemStack stack;
+    private final Player player;
+    private final List<Component> toolTip;
+    private final TooltipFlag flags;
+    private final Item.TooltipContext context;
+
+    public ItemTooltipEvent(ItemStack stack, Player player, List<Component> toolTip, TooltipFlag flags, Item.TooltipContext context) {
+        this.stack = stack;
+        this.player = player;
+        this.toolTip = toolTip;
+        this.flags = flags;
+        this.context = context;
+    }
+
+    public ItemStack getItemStack() { return stack; }
+    /** The player the tooltip is for; null while no player exists. */
+    public Player getEntity() { return player; }
+    public List<Component> getToolTip() { return toolTip; }
+    public TooltipFlag getFlags() { return flags; }
+    public Item.TooltipContext getContext() { return context; }
+}
