@@ -29,6 +29,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
@@ -194,5 +195,10 @@ public final class Launcher {
                 game.count(BuiltInRegistries.BLOCK), game.count(BuiltInRegistries.ITEM), game.count(BuiltInRegistries.BLOCK_ENTITY_TYPE),
                 game.count(BuiltInRegistries.MENU), game.count(BuiltInRegistries.RECIPE_SERIALIZER), game.count(BuiltInRegistries.CREATIVE_MODE_TAB));
         System.out.printf("Loaded %d recipes and %d reload listeners%n", RecipeManager.INSTANCE.getRecipes().size(), game.reloadListeners.size());
+        BuiltInRegistries.CREATIVE_MODE_TAB.keySet().stream().filter(id -> id.getNamespace().equals(game.modId)).forEach(id -> {
+            CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
+            System.out.printf("Creative tab %s (\"%s\") lists %d items%n", id, tab.getDisplayName().getString(), tab.getDisplayItems().size());
+        });
     }
 }
