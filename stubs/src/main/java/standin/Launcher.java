@@ -61,6 +61,10 @@ public final class Launcher {
     public final ModContainer container;
     public final Object mod;
     private final List<PreparableReloadListener> reloadListeners;
+    /** The plug-in hosts, run after the first data load. */
+    public final JeiHost jei;
+    public final EmiHost emi;
+    public final WailaHost jade, wthit;
 
     /** Starts the game once per JVM; later calls return the running one. */
     public static synchronized Launcher boot() {
@@ -86,6 +90,10 @@ public final class Launcher {
         loadServerConfigs();
         reloadListeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
         reloadData();
+        jei = new JeiHost();
+        emi = new EmiHost();
+        jade = WailaHost.jade();
+        wthit = WailaHost.wthit();
     }
 
     private Object construct(Class<?> modClass) {
@@ -194,5 +202,6 @@ public final class Launcher {
                 game.count(BuiltInRegistries.BLOCK), game.count(BuiltInRegistries.ITEM), game.count(BuiltInRegistries.BLOCK_ENTITY_TYPE),
                 game.count(BuiltInRegistries.MENU), game.count(BuiltInRegistries.RECIPE_SERIALIZER), game.count(BuiltInRegistries.CREATIVE_MODE_TAB));
         System.out.printf("Loaded %d recipes and %d reload listeners%n", RecipeManager.INSTANCE.getRecipes().size(), game.reloadListeners.size());
+        List.of(game.jei.summary(), game.emi.summary(), game.jade.summary(), game.wthit.summary()).forEach(System.out::println);
     }
 }

@@ -64,4 +64,13 @@ public final class ModScan {
         }
         return found;
     }
+
+    /** A plug-in class's instance, made through its no-argument constructor as the hosts do. */
+    public static Object create(Class<?> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException("Cannot create plug-in " + type, exception);
+        }
+    }
 }

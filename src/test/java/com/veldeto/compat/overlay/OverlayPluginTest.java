@@ -1,0 +1,47 @@
+package com.veldeto.compat.overlay;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.veldeto.TestGame;
+import com.veldeto.machine.MachineBlockEntity;
+import com.veldeto.machine.MachineKind;
+import com.veldeto.registry.ModItems;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.Test;
+
+import standin.WailaHost;
+
+class OverlayPluginTest {
+    private final TestGame game = new TestGame();
+
+    /** A habitat given a water bucket in its fluid slot, ticked once. */
+    private MachineBlockEntity wateredHabitat() {
+        MachineBlockEntity machine = game.place(MachineKind.HABITAT);
+        machine.setItem(9, new ItemStack(Items.WATER_BUCKET));
+        game.tick(1);
+        return machine;
+    }
+
+    private List<String> look(WailaHost host) {
+        return host.look(game.level, new BlockPos(0, 64, 0)).stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void jadeShowsTheStatusAndFluidOfAPlacedHabitat() {
+        wateredHabitat();
+        assertEquals(List.of("Status: Idle", "Fluid: water 1000 / 8000 mB"), look(TestGame.GAME.jade));
+    }
+
+    @Test
+    void wthitFromWailaPluginsJsonShowsModulesToo() {
+        wateredHabitat().setItem(5, new ItemStack(ModItems.SPEED_MODULE.get(), 2));
+        assertEquals(List.of("Status: Idle", "Modules: Speed x2", "Fluid: water 1000 / 8000 mB"), look(TestGame.GAME.wthit));
+    }
+}
