@@ -62,6 +62,10 @@ public final class Launcher {
     public final ModContainer container;
     public final Object mod;
     private final List<PreparableReloadListener> reloadListeners;
+    /** The plug-in hosts, run after the first data load. */
+    public final JeiHost jei;
+    public final EmiHost emi;
+    public final WailaHost jade, wthit;
 
     /** Starts the game once per JVM; later calls return the running one. */
     public static synchronized Launcher boot() {
@@ -87,6 +91,10 @@ public final class Launcher {
         loadServerConfigs();
         reloadListeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
         reloadData();
+        jei = new JeiHost();
+        emi = new EmiHost();
+        jade = WailaHost.jade();
+        wthit = WailaHost.wthit();
     }
 
     private Object construct(Class<?> modClass) {
@@ -200,5 +208,6 @@ public final class Launcher {
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
             System.out.printf("Creative tab %s (\"%s\") lists %d items%n", id, tab.getDisplayName().getString(), tab.getDisplayItems().size());
         });
+        List.of(game.jei.summary(), game.emi.summary(), game.jade.summary(), game.wthit.summary()).forEach(System.out::println);
     }
 }
