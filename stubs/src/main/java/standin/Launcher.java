@@ -80,6 +80,7 @@ public final class Launcher {
                 .orElseThrow(() -> new IllegalStateException("No @Mod class for " + modId));
         container = new ModContainer(modId);
         mod = construct(modClass);
+        if (ModList.get().isLoaded("kubejs")) KubeJS.install(modBus);
         BuiltInRegistries.REGISTRIES.forEach(registry -> modBus.post(new RegisterEvent(registry)));
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new RegisterMenuScreensEvent());

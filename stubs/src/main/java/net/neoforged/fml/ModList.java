@@ -14,4 +14,5 @@ public final class ModList {
 
     /** The loader's side: a mod found on the class path, or one the launcher was told to load. */
     public void add(String modId) { loaded.add(modId); }
+    public void remove(String modId) { loaded.remove(modId); }
 }
