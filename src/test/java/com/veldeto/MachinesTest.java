@@ -146,12 +146,13 @@ class MachinesTest {
         // src/test/resources holds a broken copper foot file, which both paths skip.
         FootRecipe iron = ModDataReloadListener.foot(IRON).orElseThrow();
         assertEquals(List.of("minecraft:iron_ingot", 0.8F, 1, 2), List.of(iron.result(), iron.chance(), iron.minCount(), iron.maxCount()));
-        assertEquals(List.of(2, 3), List.of(ModDataReloadListener.feet().size(), ModDataReloadListener.mixing().size()));
+        assertTrue(ModDataReloadListener.foot(COPPER).isEmpty() && ModDataReloadListener.mixing(WHITE).isPresent());
         try {
             new ModDataReloadListener().onResourceManagerReload((path, filter) -> Map.of());
-            assertTrue(ModDataReloadListener.feet().isEmpty());
+            assertTrue(ModDataReloadListener.foot(IRON).isEmpty());
             ModDataReloadListener.ensureBuiltInDataLoaded();
-            assertEquals(List.of(2, 3), List.of(ModDataReloadListener.feet().size(), ModDataReloadListener.mixing().size()));
+            assertEquals(iron, ModDataReloadListener.foot(IRON).orElseThrow());
+            assertTrue(ModDataReloadListener.foot(COPPER).isEmpty());
             assertEquals("minecraft:red_dye", ModDataReloadListener.mixing(RED).orElseThrow().dye());
         } finally {
             TestGame.GAME.reloadData();

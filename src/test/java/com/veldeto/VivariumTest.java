@@ -190,6 +190,7 @@ class VivariumTest {
             assertTrue(cyanRolls(PROFESSIONAL_HABITAT) > 0);
         } finally {
             ModDataReloadListener.scriptReset();
+            TestGame.GAME.reloadData();
         }
     }
 
