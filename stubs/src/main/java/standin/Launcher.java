@@ -83,7 +83,7 @@ public final class Launcher {
         Class<?> modClass = ModScan.annotated(Mod.class).stream()
                 .filter(type -> type.getAnnotation(Mod.class).value().equals(modId)).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod class for " + modId));
-        container = new ModContainer(modId);
+        container = new ModContainer();
         mod = construct(modClass);
         if (ModList.get().isLoaded("kubejs")) KubeJS.install(modBus);
         BuiltInRegistries.REGISTRIES.forEach(registry -> modBus.post(new RegisterEvent(registry)));
@@ -207,7 +207,8 @@ public final class Launcher {
         BuiltInRegistries.CREATIVE_MODE_TAB.keySet().stream().filter(id -> id.getNamespace().equals(game.modId)).forEach(id -> {
             CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
-            System.out.printf("Creative tab %s (\"%s\") lists %d items%n", id, tab.getDisplayName().getString(), tab.getDisplayItems().size());
+            System.out.printf("Creative tab %s (\"%s\", icon %s) lists %d items%n", id, tab.getDisplayName().getString(),
+                    tab.getIconItem().getItem(), tab.getDisplayItems().size());
         });
         List.of(game.jei.summary(), game.emi.summary(), game.jade.summary(), game.wthit.summary()).forEach(System.out::println);
     }

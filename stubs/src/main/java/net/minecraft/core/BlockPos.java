@@ -4,11 +4,7 @@ package net.minecraft.core;
 public record BlockPos(int x, int y, int z) {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getZ() { return z; }
     public BlockPos below() { return relative(Direction.DOWN); }
-    public BlockPos above() { return relative(Direction.UP); }
     public BlockPos relative(Direction direction) {
         return new BlockPos(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
     }

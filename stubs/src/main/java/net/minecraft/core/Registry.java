@@ -68,8 +68,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) { return tags.getOrDefault(tag, List.of()); }
 
-    public Stream<TagKey<T>> getTagNames() { return tags.keySet().stream(); }
-
     /** Replaces every tag of this registry, as a data reload does. */
     public synchronized void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {
         byId.values().forEach(holder -> holder.tags.clear());

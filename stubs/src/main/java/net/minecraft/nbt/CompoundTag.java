@@ -12,7 +12,6 @@ public final class CompoundTag implements Tag {
     public void putByte(String key, byte value) { tags.put(key, new NumericTag(TAG_BYTE, value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
     public void putInt(String key, int value) { tags.put(key, new NumericTag(TAG_INT, value)); }
-    public void putLong(String key, long value) { tags.put(key, new NumericTag(TAG_LONG, value)); }
     public void putFloat(String key, float value) { tags.put(key, new NumericTag(TAG_FLOAT, value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
@@ -37,7 +36,6 @@ public final class CompoundTag implements Tag {
     public byte getByte(String key) { return number(key).byteValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public int getInt(String key) { return number(key).intValue(); }
-    public long getLong(String key) { return number(key).longValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -13,7 +12,6 @@ public final class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -26,12 +24,10 @@ public final class MutableComponent implements Component {
         return this;
     }
 
+    /** Colours and formats don't change the text, so the stand-in keeps none. */
     public MutableComponent withStyle(ChatFormatting... formats) {
-        style.addAll(Arrays.asList(formats));
         return this;
     }
-
-    public List<ChatFormatting> getStyle() { return style; }
 
     /** The translation key, or null for literal text. */
     public String getKey() { return key; }

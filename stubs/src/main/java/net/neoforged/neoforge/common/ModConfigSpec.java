@@ -42,7 +42,6 @@ public final class ModConfigSpec implements IConfigSpec {
         }
 
         public T get() { return value != null ? value : defaultValue; }
-        public T getDefault() { return defaultValue; }
     }
 
     public static final class IntValue extends ConfigValue<Integer> {

@@ -12,7 +12,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     DeferredHolder(ResourceLocation id) { this.id = id; }
 
     public ResourceLocation getId() { return id; }
-    public boolean isBound() { return value != null; }
 
     @Override
     public T get() {

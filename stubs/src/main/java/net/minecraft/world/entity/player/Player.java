@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 public class Player {
     private final Level level;
     private final Inventory inventory = new Inventory(this);
-    private Direction direction = Direction.NORTH;
+    private final Direction direction = Direction.NORTH;
     private int menuCounter;
     public AbstractContainerMenu containerMenu;
 
@@ -28,7 +28,6 @@ public class Player {
     public Level level() { return level; }
     public Inventory getInventory() { return inventory; }
     public Direction getDirection() { return direction; }
-    public void setDirection(Direction direction) { this.direction = direction; }
 
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
     public ItemStack getOffhandItem() { return inventory.offhand.get(0); }

@@ -23,7 +23,6 @@ public class BlockPlaceContext {
     }
 
     public Level getLevel() { return level; }
-    public Player getPlayer() { return player; }
     public ItemStack getItemInHand() { return stack; }
     /** The block next to the clicked face. */
     public BlockPos getClickedPos() { return hit.getBlockPos().relative(hit.getDirection()); }

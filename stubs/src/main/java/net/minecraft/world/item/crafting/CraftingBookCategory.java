@@ -1,10 +1,6 @@
 // Stand-in for Minecraft 1.21.1: net.minecraft.world.item.crafting.CraftingBookCategory.
 package net.minecraft.world.item.crafting;
 
-import java.util.Locale;
-
 public enum CraftingBookCategory {
-    BUILDING, REDSTONE, EQUIPMENT, MISC;
-
-    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+    BUILDING, REDSTONE, EQUIPMENT, MISC
 }

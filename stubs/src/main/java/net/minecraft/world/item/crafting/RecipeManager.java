@@ -50,8 +50,6 @@ public final class RecipeManager {
 
     public synchronized void addRecipe(RecipeHolder<?> holder) { recipes.put(holder.id(), holder); }
 
-    public synchronized Optional<RecipeHolder<?>> byKey(ResourceLocation id) { return Optional.ofNullable(recipes.get(id)); }
-
     public synchronized Collection<RecipeHolder<?>> getRecipes() { return java.util.List.copyOf(recipes.values()); }
 
     @SuppressWarnings("unchecked")

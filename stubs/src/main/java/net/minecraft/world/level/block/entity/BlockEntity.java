@@ -12,7 +12,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     protected Level level;
     private BlockState blockState;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -27,9 +26,8 @@ public abstract class BlockEntity {
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { this.blockState = state; }
 
-    /** Marks the block entity for saving. */
-    public void setChanged() { changed = true; }
-    public boolean isChanged() { return changed; }
+    /** Marks the block entity for saving (the stand-in keeps no save queue). */
+    public void setChanged() {}
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }

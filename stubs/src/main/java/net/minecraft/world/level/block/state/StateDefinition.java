@@ -22,8 +22,6 @@ public final class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public List<Property<?>> getProperties() { return properties; }
-
     /** The state with every property at its first value. */
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();

@@ -14,21 +14,15 @@ public class ItemTooltipEvent extends Event {
     private final ItemStack stack;
     private final Player player;
     private final List<Component> toolTip;
-    private final TooltipFlag flags;
-    private final Item.TooltipContext context;
 
     public ItemTooltipEvent(ItemStack stack, Player player, List<Component> toolTip, TooltipFlag flags, Item.TooltipContext context) {
         this.stack = stack;
         this.player = player;
         this.toolTip = toolTip;
-        this.flags = flags;
-        this.context = context;
     }
 
     public ItemStack getItemStack() { return stack; }
     /** The player the tooltip is for; null while no player exists. */
     public Player getEntity() { return player; }
     public List<Component> getToolTip() { return toolTip; }
-    public TooltipFlag getFlags() { return flags; }
-    public Item.TooltipContext getContext() { return context; }
 }
