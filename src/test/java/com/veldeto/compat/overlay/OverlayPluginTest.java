@@ -3,6 +3,8 @@ package com.veldeto.compat.overlay;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.veldeto.TestGame;
+import com.veldeto.data.AxolotlSpecies;
+import com.veldeto.data.AxolotlStage;
 import com.veldeto.machine.MachineBlockEntity;
 import com.veldeto.machine.MachineKind;
 import com.veldeto.registry.ModItems;
@@ -40,8 +42,13 @@ class OverlayPluginTest {
     }
 
     @Test
-    void wthitFromWailaPluginsJsonShowsModulesToo() {
-        wateredHabitat().setItem(5, new ItemStack(ModItems.SPEED_MODULE.get(), 2));
-        assertEquals(List.of("Status: Idle", "Modules: Speed x2", "Fluid: water 1000 / 8000 mB"), look(TestGame.GAME.wthit));
+    void wthitFromWailaPluginsJsonShowsABreedingHabitatsProgressResultAndModules() {
+        MachineBlockEntity machine = wateredHabitat();
+        machine.setItem(0, TestGame.axolotl(AxolotlSpecies.WHITE, AxolotlStage.ADULT, true));
+        machine.setItem(1, TestGame.axolotl(AxolotlSpecies.BLACK, AxolotlStage.ADULT, false));
+        machine.setItem(5, new ItemStack(ModItems.SPEED_MODULE.get(), 2));
+        game.tick(120);
+        assertEquals(List.of("Status: Breeding", "Progress: 10%", "Remaining: 54s", "Expected result: Gray Axolotl", "Modules: Speed x2",
+                "Fluid: water 1000 / 8000 mB"), look(TestGame.GAME.wthit));
     }
 }
