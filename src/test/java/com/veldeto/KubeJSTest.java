@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.KubeJS;
 
-/** Runs on the game dir fixture src/test/game: ruby.js with its four PNGs, jade.js lacking its foot PNG. */
+/** Runs on the game dir fixture src/test/game: ruby.js with its four PNGs, opal.js lacking its foot PNG. */
 class KubeJSTest {
     private final TestGame game = new TestGame();
     private final Path kubejs = FMLPaths.GAMEDIR.get().resolve("kubejs");
@@ -80,9 +80,9 @@ class KubeJSTest {
             assertEquals(Integer.parseInt(items[i][2]), item.getDefaultMaxStackSize());
         }
         assertTrue(ruby.custom());
-        assertTrue(AxolotlSpecies.byId("jade").isEmpty());
-        assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("kubejs:jade_axolotl")));
-        assertTrue(KubeJS.ERRORS.stream().anyMatch(error -> error.contains("requires the foot PNG") && error.endsWith("jade/foot.png")));
+        assertTrue(AxolotlSpecies.byId("opal").isEmpty());
+        assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("kubejs:opal_axolotl")));
+        assertTrue(KubeJS.ERRORS.stream().anyMatch(error -> error.contains("requires the foot PNG") && error.endsWith("opal/foot.png")));
     }
 
     @Test

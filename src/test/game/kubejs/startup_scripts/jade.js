@@ -1,2 +1,0 @@
-// Its foot PNG is missing.
-StartupEvents.registry('item', event => global.veldeto.createSpecies(event, { id: 'jade' }))

@@ -1,0 +1,2 @@
+// Its foot PNG is missing.
+StartupEvents.registry('item', event => global.veldeto.createSpecies(event, { id: 'opal' }))
