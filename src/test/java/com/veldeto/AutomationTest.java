@@ -70,12 +70,13 @@ class AutomationTest {
         MachineMenu menu = open(g);
         Inventory inv = g.player.getInventory();
         be.setItem(4, new ItemStack(Items.IRON_INGOT));
-        inv.setItem(0, new ItemStack(ModItems.SPEED_MODULE.get(), 2));
+        inv.setItem(0, new ItemStack(ModItems.SPEED_MODULE.get()));
         inv.setItem(1, new ItemStack(Items.IRON_INGOT, 5));
+        inv.setItem(2, new ItemStack(ModItems.SPEED_MODULE.get()));
         // Hotbar slot n is menu slot 8 machine slots + 27 + n.
         menu.quickMoveStack(g.player, 35);
-        menu.quickMoveStack(g.player, 35);
-        assertEquals(List.of(1, 1, 0), List.of(be.getItem(0).getCount(), be.getItem(1).getCount(), inv.getItem(0).getCount()));
+        menu.quickMoveStack(g.player, 37);
+        assertEquals(List.of(1, 1, 0), List.of(be.getItem(0).getCount(), be.getItem(1).getCount(), inv.getItem(2).getCount()));
         assertTrue(menu.quickMoveStack(g.player, 36).isEmpty());
         assertEquals(1, be.getItem(4).getCount());
         menu.quickMoveStack(g.player, 0);

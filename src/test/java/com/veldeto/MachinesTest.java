@@ -49,13 +49,13 @@ class MachinesTest {
         MachineBlockEntity be = g.place(INCUBATOR);
         MachineMenu menu = open(g);
         menu.getSlot(0).safeInsert(ModItems.stack(HONEY, ROE));
-        menu.getSlot(3).safeInsert(new ItemStack(Items.HONEY_BOTTLE));
+        menu.getSlot(3).safeInsert(new ItemStack(Items.HONEY_BOTTLE, 2));
         g.tick(200);
         assertEquals(ModItems.item(HONEY, BABY), be.getItem(1).getItem());
-        assertEquals(200, be.tooltipTank1());
+        assertEquals(450, be.tooltipTank1());
         g.tick(200);
         assertEquals(ModItems.item(HONEY, ADULT), be.getItem(2).getItem());
-        assertEquals(100, be.tooltipTank1());
+        assertEquals(350, be.tooltipTank1());
         assertTrue(be.getItem(3).is(Items.GLASS_BOTTLE));
         MachineBlockEntity wrong = g.place(INCUBATOR, new BlockPos(3, 64, 0));
         wrong.setItem(0, ModItems.stack(LAVA, ROE));

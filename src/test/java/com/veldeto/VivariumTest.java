@@ -149,7 +149,8 @@ class VivariumTest {
         TestGame g = new TestGame();
         MachineBlockEntity be = g.place(PROFESSIONAL_HABITAT);
         MachineMenu menu = open(g);
-        menu.getSlot(10).safeInsert(new ItemStack(ModItems.SPEED_MODULE.get()));
+        // A module slot holds one module: the machines count one per slot.
+        assertEquals(1, menu.getSlot(10).safeInsert(new ItemStack(ModItems.SPEED_MODULE.get(), 2)).getCount());
         menu.getSlot(11).safeInsert(new ItemStack(ModItems.GENE_STABILIZATION_MODULE.get()));
         ItemStack second = new ItemStack(ModItems.GENE_STABILIZATION_MODULE.get());
         assertFalse(menu.getSlot(12).mayPlace(second) || be.canPlaceItem(12, second));

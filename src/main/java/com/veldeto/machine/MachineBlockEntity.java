@@ -725,7 +725,7 @@ public final class MachineBlockEntity extends BlockEntity implements MenuProvide
 
     private void acceptBottle(int slot, String type) {
         if (tank1 + 250 <= TANK_CAPACITY && (fluid1.equals("none") || fluid1.equals(type))) {
-            fluid1 = type; tank1 += 250; items.set(slot, new ItemStack(Items.GLASS_BOTTLE));
+            fluid1 = type; tank1 += 250; if (items.get(slot).getCount() > 1) items.get(slot).shrink(1); else items.set(slot, new ItemStack(Items.GLASS_BOTTLE));
         }
     }
 

@@ -37,10 +37,10 @@ public final class ModItems {
   public static final Map<MachineKind, DeferredHolder<Item, BlockItem>> MACHINE_ITEMS = machineItems();
 
   public static final DeferredHolder<Item, Item> MAGNIFYING_GLASS = shiftTooltipItem("magnifying_glass", 1);
-  public static final DeferredHolder<Item, Item> SPEED_MODULE = shiftTooltipItem("speed_module", 64);
-  public static final DeferredHolder<Item, Item> LUCK_MODULE = shiftTooltipItem("luck_module", 64);
-  public static final DeferredHolder<Item, Item> LIFE_MODULE = shiftTooltipItem("life_module", 64);
-  public static final DeferredHolder<Item, Item> GENE_STABILIZATION_MODULE = shiftTooltipItem("gene_stabilization_module", 64);
+  public static final DeferredHolder<Item, Item> SPEED_MODULE = shiftTooltipItem("speed_module", 1);
+  public static final DeferredHolder<Item, Item> LUCK_MODULE = shiftTooltipItem("luck_module", 1);
+  public static final DeferredHolder<Item, Item> LIFE_MODULE = shiftTooltipItem("life_module", 1);
+  public static final DeferredHolder<Item, Item> GENE_STABILIZATION_MODULE = shiftTooltipItem("gene_stabilization_module", 1);
   public static final DeferredHolder<Item, Item> AXOLOTL_SKIN = ITEMS.register("axolotl_skin", () -> new Item(new Item.Properties()));
   public static final DeferredHolder<Item, Item> SHIMMERING_AXOLOTL_SKIN =
       ITEMS.register("shimmering_axolotl_skin", () -> new Item(new Item.Properties()));

@@ -46,7 +46,8 @@ class OverlayPluginTest {
         MachineBlockEntity machine = wateredHabitat();
         machine.setItem(0, TestGame.axolotl(AxolotlSpecies.WHITE, AxolotlStage.ADULT, true));
         machine.setItem(1, TestGame.axolotl(AxolotlSpecies.BLACK, AxolotlStage.ADULT, false));
-        machine.setItem(5, new ItemStack(ModItems.SPEED_MODULE.get(), 2));
+        machine.setItem(4, new ItemStack(ModItems.SPEED_MODULE.get()));
+        machine.setItem(5, new ItemStack(ModItems.SPEED_MODULE.get()));
         game.tick(120);
         assertEquals(List.of("Status: Breeding", "Progress: 10%", "Remaining: 54s", "Expected result: Gray Axolotl", "Modules: Speed x2",
                 "Fluid: water 1000 / 8000 mB"), look(TestGame.GAME.wthit));
