@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.KubeJS;
 
-/** Runs on the game dir fixture src/test/game: ruby.js with its four PNGs, opal.js lacking its foot PNG. */
+/** Runs on the game dir fixture src/test/game: ruby.js and nectar.js with their four PNGs, opal.js lacking its foot PNG. */
 class KubeJSTest {
     private final TestGame game = new TestGame();
     private final Path kubejs = FMLPaths.GAMEDIR.get().resolve("kubejs");

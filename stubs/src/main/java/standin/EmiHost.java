@@ -50,7 +50,8 @@ public final class EmiHost implements EmiRegistry {
     @Override public void addRecipe(EmiRecipe recipe) { recipes.add(recipe); }
 
     public String summary() {
-        return String.format("EMI: %d categories, %d recipes, %d workstations", categories.size(), recipes.size(),
+        return String.format("EMI: %d categories (%s), %d recipes, %d workstations", categories.size(),
+                String.join(", ", categories.stream().map(category -> category.getName().getString()).toList()), recipes.size(),
                 workstations.values().stream().mapToInt(List::size).sum());
     }
 }

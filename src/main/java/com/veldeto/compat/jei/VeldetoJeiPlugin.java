@@ -225,9 +225,9 @@ public final class VeldetoJeiPlugin implements IModPlugin {
          * parent is enough. Any other habitat counts as water.
          */
         private static String requiredFluid(BreedingRecipe recipe) {
-            if (recipe.result() == AxolotlSpecies.HONEY
-                    || recipe.parentA() == AxolotlSpecies.HONEY
-                    || recipe.parentB() == AxolotlSpecies.HONEY) {
+            if (recipe.result().habitat().equals("honey")
+                    || recipe.parentA().habitat().equals("honey")
+                    || recipe.parentB().habitat().equals("honey")) {
                 return "honey";
             }
             if (recipe.result().habitat().equals("lava")

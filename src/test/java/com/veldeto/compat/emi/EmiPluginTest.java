@@ -22,7 +22,8 @@ class EmiPluginTest {
     @Test
     void registersSixCategoriesWithWorkstationsAndLaysOutABreedingRecipe() {
         EmiHost emi = TestGame.GAME.emi;
-        assertEquals(6, emi.categories.size());
+        assertEquals(List.of("Vivarium Breeding", "Mixing", "Cloning", "Resource Extraction", "Axolotl Forge", "Incubation"),
+                emi.categories.stream().map(c -> c.getName().getString()).toList());
         emi.categories.forEach(c -> assertTrue(emi.workstations.containsKey(c) && emi.recipes.stream().anyMatch(r -> r.getCategory() == c), c.getId().toString()));
         assertEquals(3, emi.workstations.get(emi.categories.get(0)).size());
         var recipe = emi.recipes.stream().filter(r -> r.getId().getPath().equals("/breeding/white_black_to_gray")).findFirst().orElseThrow();

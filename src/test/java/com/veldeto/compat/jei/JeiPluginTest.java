@@ -30,5 +30,11 @@ class JeiPluginTest {
                 gray.slots.stream().map(s -> s.output + " " + s.x + "," + s.y + " " + s.items + " " + s.fluids.get(Fluids.WATER) + "/" + s.capacity).toList());
         assertTrue(gray.graphics.calls().contains("blit veldeto:textures/gui/habitat_jei.png at 0,0 size 176x90 of 256x256"));
         assertTrue(gray.tooltips.contains("Success chance: 50%"), gray.tooltips.toString());
+        // A custom species of the honey habitat gets the honey rectangle and tooltip, and no water tank.
+        JeiHost.Layout nectar = jei.shown.get(VeldetoJeiPlugin.BREEDING.getUid()).stream()
+                .filter(l -> l.recipe instanceof BreedingRecipe r && r.result().id().equals("nectar")).findFirst().orElseThrow();
+        assertTrue(nectar.slots.stream().allMatch(s -> s.fluids.isEmpty()));
+        assertTrue(nectar.graphics.calls().contains("fill 27,17 to 35,69 colour FFE0A52B"), nectar.graphics.calls().toString());
+        assertTrue(nectar.tooltips.contains("Honey: 250 mB"), nectar.tooltips.toString());
     }
 }

@@ -3,6 +3,7 @@ package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.render.EmiRenderable;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class EmiRecipeCategory {
@@ -16,4 +17,5 @@ public class EmiRecipeCategory {
 
     public ResourceLocation getId() { return id; }
     public EmiRenderable getIcon() { return icon; }
+    public Component getName() { return Component.translatable("emi.category." + id.getNamespace() + "." + id.getPath().replace('/', '.')); }
 }
