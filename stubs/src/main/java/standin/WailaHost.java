@@ -84,12 +84,16 @@ public final class WailaHost {
         return host;
     }
 
-    /** What the overlay shows for the block at pos: the lines of every provider registered for a class of that block. */
+    /**
+     * What the overlay shows for the block at pos: the lines of every provider registered for a class of that block,
+     * run on the client's copy of the level, as the game runs client plug-ins.
+     */
     public List<Component> look(Level level, BlockPos pos) {
-        BlockState state = level.getBlockState(pos);
+        Level client = level.isClientSide ? level : level.client;
+        BlockState state = client.getBlockState(pos);
         List<Component> lines = new ArrayList<>();
         for (Map.Entry<Object, Class<?>> provider : providers) {
-            if (provider.getValue().isInstance(state.getBlock())) call.append(provider.getKey(), level.getBlockEntity(pos), state, lines);
+            if (provider.getValue().isInstance(state.getBlock())) call.append(provider.getKey(), client.getBlockEntity(pos), state, lines);
         }
         return lines;
     }

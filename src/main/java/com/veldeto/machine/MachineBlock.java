@@ -57,7 +57,7 @@ public class MachineBlock extends BaseEntityBlock {
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        // Machines work on the server only; the client learns their state through the menu.
+        // Machines work on the server only; the client learns their state through the menu and block updates.
         return level.isClientSide ? null : createTickerHelper(type, ModBlockEntities.get(kind).get(), MachineBlockEntity::serverTick);
     }
 

@@ -31,6 +31,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
@@ -136,6 +137,7 @@ public final class MachineBlockEntity extends BlockEntity implements MenuProvide
             be.tickVivariumSecond();
         }
         be.setChanged();
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
     }
 
     /**
@@ -964,6 +966,9 @@ public final class MachineBlockEntity extends BlockEntity implements MenuProvide
     public int[] getSlotsForFace(Direction side) {return MachineMenu.automationSlots(kind, side);}
     public boolean canPlaceItemThroughFace(int slot, ItemStack stack, @Nullable Direction side) {return canPlaceItem(slot, stack) && MachineMenu.automationInsert(kind, slot);}
     public boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side) {return MachineMenu.automationExtract(kind, slot);}
+
+    @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) {return saveWithoutMetadata(registries);}
+    @Override public ClientboundBlockEntityDataPacket getUpdatePacket() {return ClientboundBlockEntityDataPacket.create(this);}
 
     /**
      * lifeCounter and adultAgeCounter are not saved, so they restart from 0 after a load.

@@ -9,9 +9,11 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -28,9 +30,12 @@ public class Level implements BlockGetter {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new HashMap<>();
     private final List<Player> players = new ArrayList<>();
+    /** On a server level, the client's copy of it, which learns only what block updates send; null on a client level. */
+    public final Level client;
 
     public Level(boolean clientSide) {
         this.isClientSide = clientSide;
+        this.client = clientSide ? null : new Level(true);
     }
 
     public boolean isClientSide() { return isClientSide; }
@@ -49,22 +54,35 @@ public class Level implements BlockGetter {
         if (old == state) return false;
         states.put(pos, state);
         BlockEntity existing = blockEntities.get(pos);
-        if (existing != null && old.getBlock() == state.getBlock()) {
-            existing.setBlockState(state);
-            return true;
-        }
-        blockEntities.remove(pos);
-        tickers.remove(pos);
-        if (state.getBlock() instanceof EntityBlock entityBlock) {
-            BlockEntity created = entityBlock.newBlockEntity(pos, state);
-            if (created != null) {
-                created.setLevel(this);
-                blockEntities.put(pos, created);
-                BlockEntityTicker<BlockEntity> ticker = entityBlock.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) created.getType());
-                if (ticker != null) tickers.put(pos, ticker);
+        if (existing != null && old.getBlock() == state.getBlock()) existing.setBlockState(state);
+        else {
+            blockEntities.remove(pos);
+            tickers.remove(pos);
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
+                BlockEntity created = entityBlock.newBlockEntity(pos, state);
+                if (created != null) {
+                    created.setLevel(this);
+                    blockEntities.put(pos, created);
+                    BlockEntityTicker<BlockEntity> ticker = entityBlock.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) created.getType());
+                    if (ticker != null) tickers.put(pos, ticker);
+                }
             }
         }
+        if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
         return true;
+    }
+
+    /**
+     * The client gets the block's current state, which makes its copy of the block entity if it
+     * has none, then the block entity's update packet, whose tag (if not empty) loads into that copy.
+     */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (client == null) return;
+        client.setBlock(pos, getBlockState(pos), flags);
+        BlockEntity blockEntity = getBlockEntity(pos);
+        ClientboundBlockEntityDataPacket packet = blockEntity == null ? null : blockEntity.getUpdatePacket();
+        BlockEntity copy = packet == null ? null : client.getBlockEntity(packet.getPos());
+        if (copy != null && copy.getType() == packet.getType() && !packet.getTag().isEmpty()) copy.loadWithComponents(packet.getTag(), registryAccess());
     }
 
     /** One game tick: every ticking block entity, then every player. */

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,6 +35,12 @@ public abstract class BlockEntity {
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
+
+    /** What a client is sent of this block entity; nothing unless overridden. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    /** The packet sent to clients on a block update; none unless overridden. */
+    public ClientboundBlockEntityDataPacket getUpdatePacket() { return null; }
 
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
