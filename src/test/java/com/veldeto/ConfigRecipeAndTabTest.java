@@ -43,7 +43,7 @@ class ConfigRecipeAndTabTest {
                 [genetics]
                 minimum_lifespan_seconds = 300
                 maximum_lifespan_seconds = 300
-                maximum_offspring = 1000
+                maximum_offspring = 100
                 [vivarium]
                 breeding_duration_multiplier = 0.05
                 breeding_chance_multiplier = 0.0
@@ -52,7 +52,7 @@ class ConfigRecipeAndTabTest {
                 """);
         try {
             TestGame.GAME.loadServerConfigs();
-            assertEquals(5, VeldetoConfig.maximumOffspring(), "out of range falls back to the default");
+            assertEquals(64, VeldetoConfig.maximumOffspring(), "above the range reads the maximum");
             assertEquals(300, AxolotlGenes.random(AxolotlSpecies.WHITE, new Random()).lifespan());
 
             MachineBlockEntity mixer = game.place(MachineKind.MIXER);

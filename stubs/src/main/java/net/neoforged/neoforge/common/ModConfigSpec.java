@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: net.neoforged.neoforge.common.ModConfigSpec (range values; one outside its range reads as its default).
+// Stand-in for NeoForge 21.1: net.neoforged.neoforge.common.ModConfigSpec (range values; one outside its range is corrected to the nearest bound).
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
@@ -14,7 +14,7 @@ public final class ModConfigSpec implements IConfigSpec {
 
     private ModConfigSpec(List<ConfigValue<?>> values) { this.values = List.copyOf(values); }
 
-    /** Takes each value from the file; a missing, mistyped or out-of-range one falls back to its default. */
+    /** Takes each value from the file; a missing or mistyped one falls back to its default, an out-of-range one to its nearest bound. */
     @Override
     public void acceptConfig(UnmodifiableConfig config) {
         values.forEach(value -> value.accept(config == null ? null : config.get(value.path)));
@@ -38,7 +38,7 @@ public final class ModConfigSpec implements IConfigSpec {
 
         private void accept(Object raw) {
             T read = raw instanceof Number number ? convert.apply(number) : null;
-            value = read != null && read.compareTo(min) >= 0 && read.compareTo(max) <= 0 ? read : defaultValue;
+            value = read == null ? defaultValue : read.compareTo(min) < 0 ? min : read.compareTo(max) > 0 ? max : read;
         }
 
         public T get() { return value != null ? value : defaultValue; }
