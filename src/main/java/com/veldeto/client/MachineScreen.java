@@ -238,9 +238,8 @@ public final class MachineScreen extends AbstractContainerScreen<MachineMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Background first and tooltips last, so tooltips draw over the slots and labels that
-        // super.render paints.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // super.render paints the background, slots and labels; tooltips come last, so they draw
+        // over them.
         super.render(graphics, mouseX, mouseY, partialTick);
         renderTooltip(graphics, mouseX, mouseY);
         renderTankTooltip(graphics, mouseX, mouseY);

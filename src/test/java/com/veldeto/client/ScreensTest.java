@@ -59,8 +59,11 @@ class ScreensTest {
             assertTrue(mirror != game.player.containerMenu, "the client builds its own menu from the buffer");
             String size = kind == MachineKind.ANALYZER ? "176x220" : "175x166";
             List<String> calls = render(screen, 0, 0);
-            assertTrue(calls.contains("blit veldeto:textures/gui/" + kind.id() + ".png at " + (kind == MachineKind.ANALYZER ? "125,10" : "126,37")
-                    + " size " + size + " of " + size), calls::toString);
+            String background = "blit veldeto:textures/gui/" + kind.id() + ".png at " + (kind == MachineKind.ANALYZER ? "125,10" : "126,37")
+                    + " size " + size + " of " + size;
+            // One frame dims the world and draws the machine's background once each.
+            assertEquals(List.of("fill 0,0 to 427,240 colour C0101010", background), calls.subList(0, 2));
+            assertEquals(1, calls.stream().filter(background::equals).count(), calls::toString);
             assertEquals(kind != MachineKind.ANALYZER, calls.stream().anyMatch(c -> c.startsWith("text \"" + screen.getTitle().getString() + "\" at 8,6")));
         }
     }

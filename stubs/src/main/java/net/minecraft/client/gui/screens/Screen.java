@@ -34,7 +34,9 @@ public abstract class Screen {
     protected void init() {
     }
 
+    /** Draws the background (the dimmed world) under the screen. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
