@@ -38,7 +38,7 @@ public record ForgeRecipeDefinition(Item result, int waterAmount, int lavaAmount
                 of(ModItems.LIFE_MODULE.get(), 1000, 1000,
                         ModItems.AXOLOTL_SKIN.get(), Items.GOLD_INGOT, Items.IRON_INGOT, ModItems.AXOLOTL_SKIN.get(),
                         Items.GOLDEN_APPLE, Items.GLISTERING_MELON_SLICE, Items.GOLDEN_APPLE, ModItems.AXOLOTL_SKIN.get(),
-                        Items.IRON_INGOT, Items.GOLDEN_APPLE, ModItems.AXOLOTL_SKIN.get()),
+                        Items.IRON_INGOT, Items.GOLD_INGOT, ModItems.AXOLOTL_SKIN.get()),
                 of(ModItems.GENE_STABILIZATION_MODULE.get(), 1000, 1000,
                         ModItems.SHIMMERING_AXOLOTL_SKIN.get(), Items.AMETHYST_SHARD, Items.IRON_INGOT,
                         ModItems.SHIMMERING_AXOLOTL_SKIN.get(), Items.TINTED_GLASS, Items.ECHO_SHARD, Items.TINTED_GLASS,
