@@ -4,7 +4,6 @@ import com.veldeto.client.ClientEvents;
 import com.veldeto.compat.kubejs.KubeJSDocumentation;
 import com.veldeto.config.VeldetoConfig;
 import com.veldeto.data.ModDataReloadListener;
-import com.veldeto.machine.MachineBlockEntity;
 import com.veldeto.machine.MachineKind;
 import com.veldeto.registry.ModBlockEntities;
 import com.veldeto.registry.ModBlocks;
@@ -65,7 +64,7 @@ public final class Veldeto {
             boolean vivarium = kind == MachineKind.HABITAT
                     || kind == MachineKind.ADVANCED_HABITAT
                     || kind == MachineKind.PROFESSIONAL_HABITAT;
-            // Every other kind's block entity is cast to MachineBlockEntity below, so new
+            // Every other kind's block entity is used as a MachineBlockEntity below, so new
             // non-machine kinds must be skipped here too.
             if (vivarium) continue;
             // A null side means access from no particular face and exposes the whole inventory. A
@@ -74,11 +73,11 @@ public final class Veldeto {
             event.registerBlockEntity(Capabilities.ItemHandler.BLOCK,
                     ModBlockEntities.get(kind).get(),
                     (blockEntity, side) -> side == null
-                            ? new InvWrapper((MachineBlockEntity) blockEntity)
-                            : new SidedInvWrapper((MachineBlockEntity) blockEntity, side));
+                            ? new InvWrapper(blockEntity)
+                            : new SidedInvWrapper(blockEntity, side));
             event.registerBlockEntity(Capabilities.FluidHandler.BLOCK,
                     ModBlockEntities.get(kind).get(),
-                    (blockEntity, side) -> ((MachineBlockEntity) blockEntity).fluidHandler(side));
+                    (blockEntity, side) -> blockEntity.fluidHandler(side));
         }
     }
 }

@@ -221,9 +221,8 @@ public final class VeldetoEmiPlugin implements EmiPlugin {
 
         @Override
         public void addWidgets(WidgetHolder w) {
-            // Capacity equals the recipe's own water amount, so the tank always draws full. The
-            // long amount is cast to int.
-            w.addTank(inputs.get(0), 2, 3, 16, 46, (int) inputs.get(0).getAmount()).drawBack(false);
+            // Capacity equals the recipe's own water amount, so the tank always draws full.
+            w.addTank(inputs.get(0), 2, 3, 16, 46, inputs.get(0).getAmount()).drawBack(false);
             w.addSlot(inputs.get(1), 28, 5);
             // An unknown dye id resolves to AIR through resolveItem.
             w.addSlot(inputs.get(2), 28, 29);
@@ -311,7 +310,7 @@ public final class VeldetoEmiPlugin implements EmiPlugin {
             // The capacity is clamped to at least 1 and at most Integer.MAX_VALUE, since the long
             // sum can be zero or exceed int range. Capacity equal to the amount draws the tank
             // full.
-            w.addTank(inputs.get(0), 2, 3, 16, 46, (int) Math.min(Integer.MAX_VALUE, Math.max(1L, recipeFluidAmount()))).drawBack(false);
+            w.addTank(inputs.get(0), 2, 3, 16, 46, Math.min(Integer.MAX_VALUE, Math.max(1L, recipeFluidAmount()))).drawBack(false);
             w.addSlot(inputs.get(1), 28, 17);
             // Incubation has no duration of its own, so the arrow uses a fixed 5 seconds.
             w.addFillingArrow(52, 17, 5_000);
@@ -335,8 +334,8 @@ public final class VeldetoEmiPlugin implements EmiPlugin {
 
         @Override
         public void addWidgets(WidgetHolder w) {
-            w.addTank(inputs.get(0), 2, 6, 12, 52, (int) inputs.get(0).getAmount()).drawBack(false);
-            w.addTank(inputs.get(1), 17, 6, 12, 52, (int) inputs.get(1).getAmount()).drawBack(false);
+            w.addTank(inputs.get(0), 2, 6, 12, 52, inputs.get(0).getAmount()).drawBack(false);
+            w.addTank(inputs.get(1), 17, 6, 12, 52, inputs.get(1).getAmount()).drawBack(false);
             // Item inputs follow the two fluids, laid out in rows of 4, 3 and 4
             int[] rowLengths = {4, 3, 4};
             int index = 2;
