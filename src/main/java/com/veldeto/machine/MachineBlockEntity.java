@@ -653,7 +653,7 @@ public final class MachineBlockEntity extends BlockEntity implements MenuProvide
         }
     }
 
-    private boolean requiredIncubatorFluid(AxolotlSpecies s, int amount) {String need = s.habitat(); return fluid1.equals(need) && tank1 >= Math.max(1, amount);}
+    private boolean requiredIncubatorFluid(AxolotlSpecies s, int amount) {return fluid1.equals(s.habitat()) && tank1 >= Math.max(1, amount);}
     private void consumeFluidFor(AxolotlSpecies s, int amount) {tank1 = Math.max(0, tank1 - amount); if (tank1 == 0) fluid1 = "none";}
 
     private void consumeFluid(int amount) {

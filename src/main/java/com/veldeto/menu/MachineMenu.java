@@ -237,21 +237,19 @@ public final class MachineMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack empty = ItemStack.EMPTY;
         Slot slot = slots.get(index);
         if (!slot.hasItem()) {
-            return empty;
+            return ItemStack.EMPTY;
         }
         ItemStack stack = slot.getItem();
         ItemStack copy = stack.copy();
-        int machineCount = machineSlotCount;
-        if (index < machineCount) {
+        if (index < machineSlotCount) {
             // Machine items go to the player slots, searched from the last one backwards.
-            if (!moveItemStackTo(stack, machineCount, slots.size(), true)) {
-                return empty;
+            if (!moveItemStackTo(stack, machineSlotCount, slots.size(), true)) {
+                return ItemStack.EMPTY;
             }
         } else if (!route(stack)) {
-            return empty;
+            return ItemStack.EMPTY;
         }
         // An emptied source slot is reset to EMPTY. Otherwise it is only marked changed.
         if (stack.isEmpty()) {

@@ -488,7 +488,7 @@ public final class VeldetoEmiPlugin implements EmiPlugin {
         return EmiStack.of(new ItemStack(item));
     }
 
-    private static EmiStack item(net.minecraft.world.level.block.Block block) {
+    private static EmiStack item(Block block) {
         return EmiStack.of(new ItemStack(block));
     }
 

@@ -23,6 +23,7 @@ import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.ITooltipBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
+import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
@@ -132,7 +133,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
         private final IDrawable icon;
         private final IDrawable background;
 
-        protected Category(RecipeType<T> type, String titleKey, net.minecraft.world.item.Item icon, mezz.jei.api.helpers.IGuiHelper gui, String texture) {
+        protected Category(RecipeType<T> type, String titleKey, Item icon, IGuiHelper gui, String texture) {
             this.type = type;
             this.title = Component.translatable(titleKey);
             this.icon = gui.createDrawableItemLike(icon);
@@ -181,7 +182,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
         private static final int ARROW_WIDTH = 16;
         private static final int ARROW_HEIGHT = 18;
 
-        BreedingCategory(mezz.jei.api.helpers.IGuiHelper gui) {
+        BreedingCategory(IGuiHelper gui) {
             super(BREEDING, "jei.veldeto.breeding", ModItems.MACHINE_ITEMS.get(MachineKind.HABITAT).get(),
                     gui, "habitat_jei.png");
         }
@@ -329,7 +330,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
     }
 
     private static final class MixingCategory extends Category<ModDataReloadListener.MixingRecipe> {
-        MixingCategory(mezz.jei.api.helpers.IGuiHelper gui) {
+        MixingCategory(IGuiHelper gui) {
             super(MIXING, "jei.veldeto.mixing", ModItems.MACHINE_ITEMS.get(MachineKind.MIXER).get(),
                     gui, "mixer_jei.png");
         }
@@ -364,7 +365,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
     }
 
     private static final class CloningCategory extends Category<FootRecipe> {
-        CloningCategory(mezz.jei.api.helpers.IGuiHelper gui) {
+        CloningCategory(IGuiHelper gui) {
             super(CLONING, "jei.veldeto.cloning", ModItems.MACHINE_ITEMS.get(MachineKind.CLONING_CHAMBER).get(),
                     gui, "axolotl_cloning_chamber_jei.png");
         }
@@ -382,7 +383,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
     }
 
     private static final class ExtractionCategory extends Category<FootRecipe> {
-        ExtractionCategory(mezz.jei.api.helpers.IGuiHelper gui) {
+        ExtractionCategory(IGuiHelper gui) {
             super(EXTRACTION, "jei.veldeto.extraction", ModItems.MACHINE_ITEMS.get(MachineKind.RESOURCE_EXTRACTOR).get(),
                     gui, "resource_extractor_jei.png");
         }
@@ -393,7 +394,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
             // The output slot is left out when the result resolves to air. Its count shows the
             // recipe's minimum.
             var result = SpeciesAvailability.resolveResult(recipe);
-            if (result != net.minecraft.world.item.Items.AIR) {
+            if (result != Items.AIR) {
                 builder.addOutputSlot(120, 36).addItemStack(new ItemStack(result, recipe.minCount()));
             }
         }
@@ -405,7 +406,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
     }
 
     private static final class IncubationCategory extends Category<IncubationRecipe> {
-        IncubationCategory(mezz.jei.api.helpers.IGuiHelper gui) {
+        IncubationCategory(IGuiHelper gui) {
             super(INCUBATION, "jei.veldeto.incubation", ModItems.MACHINE_ITEMS.get(MachineKind.INCUBATOR).get(),
                     gui, "incubator_jei.png");
         }
@@ -457,7 +458,7 @@ public final class VeldetoJeiPlugin implements IModPlugin {
     }
 
     private static final class ForgeCategory extends Category<ForgeRecipeDefinition> {
-        ForgeCategory(mezz.jei.api.helpers.IGuiHelper gui) {
+        ForgeCategory(IGuiHelper gui) {
             super(FORGE, "jei.veldeto.forge", ModItems.MACHINE_ITEMS.get(MachineKind.FORGE).get(), gui,
                     "axolotl_forge_jei.png");
         }
