@@ -1,5 +1,7 @@
 package com.veldeto.config;
 
+import com.veldeto.data.AxolotlGenes;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class VeldetoConfig {
@@ -22,9 +24,9 @@ public final class VeldetoConfig {
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
         builder.push("genetics");
         // The upper bound of 24 * 60 * 60 = 86400 seconds is one day.
-        MIN_LIFESPAN_SECONDS = builder.comment("Minimum generated adult lifetime in seconds.").defineInRange("minimum_lifespan_seconds", 120, 1, 24 * 60 * 60);
-        MAX_LIFESPAN_SECONDS = builder.comment("Maximum generated adult lifetime in seconds. Values below the minimum are treated as the minimum.").defineInRange("maximum_lifespan_seconds", 210, 1, 24 * 60 * 60);
-        MAX_OFFSPRING = builder.comment("Maximum offspring capacity for an axolotl.").defineInRange("maximum_offspring", 5, 1, 64);
+        MIN_LIFESPAN_SECONDS = builder.comment("Minimum generated adult lifetime in seconds.").defineInRange("minimum_lifespan_seconds", AxolotlGenes.DEFAULT_MIN_LIFESPAN, 1, 24 * 60 * 60);
+        MAX_LIFESPAN_SECONDS = builder.comment("Maximum generated adult lifetime in seconds. Values below the minimum are treated as the minimum.").defineInRange("maximum_lifespan_seconds", AxolotlGenes.DEFAULT_MAX_LIFESPAN, 1, 24 * 60 * 60);
+        MAX_OFFSPRING = builder.comment("Maximum offspring capacity for an axolotl.").defineInRange("maximum_offspring", AxolotlGenes.DEFAULT_MAX_OFFSPRING, 1, 64);
         PINK_BUCKET_MIN_OFFSPRING = builder.comment("Minimum offspring capacity for a Pink Axolotl crafted from a vanilla axolotl bucket.").defineInRange("pink_bucket_minimum_offspring", 1, 1, 64);
         PINK_BUCKET_MAX_OFFSPRING = builder.comment("Maximum offspring capacity for a Pink Axolotl crafted from a vanilla axolotl bucket.").defineInRange("pink_bucket_maximum_offspring", 2, 1, 64);
         builder.pop();

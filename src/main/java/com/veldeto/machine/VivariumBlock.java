@@ -1,6 +1,7 @@
 package com.veldeto.machine;
 
 import com.mojang.serialization.MapCodec;
+import com.veldeto.data.AxolotlSpecies;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
@@ -20,7 +21,7 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public final class VivariumBlock extends MachineBlock {
 
     /** 0-128 result value. */
-    public static final IntegerProperty VIVARIUM_RESULT = IntegerProperty.create("vivarium_result", 0, 128);
+    public static final IntegerProperty VIVARIUM_RESULT = IntegerProperty.create("vivarium_result", 0, AxolotlSpecies.MAX_VISUAL_SPECIES);
 
     public VivariumBlock(Properties properties, MachineKind kind) {
         super(properties, kind);
